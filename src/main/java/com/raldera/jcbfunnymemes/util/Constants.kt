@@ -1,0 +1,44 @@
+package com.raldera.jcbfunnymemes.util
+
+class Constants {
+    companion object {
+        val BOTTOM_TAB_CHANGE: String
+        val REQUEST_ACTION_SHARE_FACEBOOK: String
+        val REQUEST_ACTION_SHARE_INSTAGRAM: String
+        val REQUEST_ACTION_SHARE_MORE: String
+        val REQUEST_ACTION_SHARE_WHATSAPP: String
+        val REQUEST_INTENT_IMAGE_PICKER: String
+        val REQUEST_INTENT_IMAGE_TO_EDIT: String
+
+        val INTENT_SAVE_TO_SHAREACTIVITY: String
+        val INTENT_EDITACTIVITY: String
+
+        val ACTION_RATE_US: String
+        val ACTION_MOREAPP: String
+        val ACTION_CONTACT_US: String
+        val ACTION_ABOUT_US: String
+        val ACTION_SHARE_APP: String
+        val PRODUCT_AD_FREE: String
+
+        init {
+            REQUEST_ACTION_SHARE_WHATSAPP = "REQUEST_ACTION_SHARE_WHATSAPP"
+            REQUEST_ACTION_SHARE_FACEBOOK = "REQUEST_ACTION_SHARE_FACEBOOK"
+            REQUEST_ACTION_SHARE_INSTAGRAM = "REQUEST_ACTION_SHARE_INSTAGRAM"
+            REQUEST_ACTION_SHARE_MORE = "REQUEST_ACTION_SHARE_MORE"
+            REQUEST_INTENT_IMAGE_PICKER = "REQUEST_INTENT_IMAGE_PICKER"
+            REQUEST_INTENT_IMAGE_TO_EDIT = "REQUEST_INTENT_IMAGE_TO_EDIT"
+
+            INTENT_EDITACTIVITY = "INTENT_EDITACTIVITY"
+            INTENT_SAVE_TO_SHAREACTIVITY = "INTENT_SAVE_TO_SHAREACTIVITY"
+
+            ACTION_RATE_US = "ACTION_RATE_US"
+            ACTION_MOREAPP = "ACTION_MOREAPP"
+            ACTION_CONTACT_US = "ACTION_CONTACT_US"
+            ACTION_ABOUT_US = "ACTION_ABOUT_US"
+            ACTION_SHARE_APP = "ACTION_SHAREAPP"
+
+            BOTTOM_TAB_CHANGE = "BOTTOM_TAB_CHANGE"
+            PRODUCT_AD_FREE = "com.raldera.jcbfunnymemes.adfree"
+        }
+    }
+}
