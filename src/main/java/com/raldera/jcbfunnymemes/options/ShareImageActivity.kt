@@ -38,6 +38,7 @@ class ShareImageActivity : AppCompatActivity(), View.OnClickListener {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         InterAdClass.getInstance().createAd(this)
         NativeAdClass.getInstance().showNativeAd(this, this, "small")
+        listOf(R.id.imgMore, R.id.imgWhatsapp, R.id.imgInsta, R.id.imgFacebook).forEach { findViewById<View>(it).setOnClickListener(this) }
 
         imgImage = findViewById(R.id.imgImage)
         try {

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso
  * Grid of uploaded JcbItem images. The list must be non-null whenever the view asks for its size,
  * or getItemCount throws.
  */
-class JCBListAdapter(val list: MutableList<JcbItem>?, val context: Context, val listner: OnItemClickListener
+class JCBListAdapter(val list: List<JcbItem?>?, val context: Context, val listner: OnItemClickListener
 ) : RecyclerView.Adapter<JCBListAdapter.ItemHolder>() {
 
 

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso
  * sized, or getItemCount throws.
  */
 class TrendingListAdapter(
-    val list: MutableList<JcbItem>?,
+    val list: List<JcbItem>?,
     var context: Context,
     val listner: OnItemClickListener
 ) : RecyclerView.Adapter<TrendingListAdapter.ItemHolder>() {

@@ -96,7 +96,7 @@ class CreateFragment : Fragment() {
 
         CoroutineScope(Dispatchers.IO).launch {
 
-            val call = service.jcbList
+            val call = service.getJcbList()
             try {
 
                 val response: Response<JCBImgModel> = call.await()

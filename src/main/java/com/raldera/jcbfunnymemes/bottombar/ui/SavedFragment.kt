@@ -78,7 +78,7 @@ class SavedFragment : Fragment() {
         rv_album?.adapter =
                 SavedListAdapter(list = list,
                     context =  activity!!,
-                    itemClickListener = object : SavedListAdapter.OnItemClickListener {
+                    listner = object : SavedListAdapter.OnItemClickListener {
                         override fun onItemClick(item: File?) {
                             intentToSingleImage(Uri.fromFile(item))
                         }

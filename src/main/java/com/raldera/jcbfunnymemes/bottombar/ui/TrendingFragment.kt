@@ -103,7 +103,7 @@ class TrendingFragment : Fragment() {
                 .rv_trending).adapter =
                     TrendingListAdapter(list = list,
                             context = activity!!,
-                            itemClickListener = object : TrendingListAdapter.OnItemClickListener {
+                            listner = object : TrendingListAdapter.OnItemClickListener {
                                 override fun onItemClick(item: JcbItem?) {
                                     InterAdClass.getInstance().AdShow(context = activity!!, intentType = Constants.INTENT_EDITACTIVITY, data = item?.image)
 

@@ -77,7 +77,7 @@ class MoreAppsActivity : AppCompatActivity() {
                     }
                 }
 
-            } catch (e: HttpException) {
+            } catch (e: Exception) {
 
                 // A failed request is only logged, and the no-data view is not shown.
                 Log.e("REQUEST", "Exception " + e.message)

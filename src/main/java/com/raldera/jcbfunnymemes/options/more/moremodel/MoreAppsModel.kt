@@ -5,5 +5,5 @@ import com.google.gson.annotations.SerializedName
 data class MoreAppsModel(
 
     @field:SerializedName("data")
-    val data: List<DataItem?>? = null
+    val data: List<DataItem>? = null
 )
