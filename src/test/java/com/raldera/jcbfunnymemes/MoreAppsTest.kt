@@ -1,0 +1,48 @@
+package com.raldera.jcbfunnymemes
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.raldera.jcbfunnymemes.TestSupport.nextStarted
+import com.raldera.jcbfunnymemes.TestSupport.waitFor
+import com.raldera.jcbfunnymemes.options.more.MoreAppsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MoreAppsTest {
+
+    @Before
+    fun setUp() = TestSupport.setUp()
+
+    private fun moreApps() = Robolectric.buildActivity(MoreAppsActivity::class.java).setup().get()
+
+    @Test
+    fun listsTheOtherAppsAndATapOpensTheMarketAndUpCloses() {
+        val activity = moreApps()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_more_apps)
+        waitFor { list.adapter?.itemCount == 2 && list.childCount > 0 }
+        assertEquals("Cricket Live", list.getChildAt(0).findViewById<TextView>(R.id.txtPrimary).text)
+        list.getChildAt(0).performClick()
+        assertEquals("market://details?id=com.raldera.cricketlive", nextStarted().dataString)
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anEmptyListOrNoNetworkShowsTheNoDataView() {
+        val server = TestSupport.answering(200, "{\"data\":[]}")
+        val empty = moreApps().findViewById<View>(R.id.llayout_no_data)
+        waitFor { empty.visibility == View.VISIBLE }
+        server.stop(0)
+
+        TestSupport.offline()
+        assertEquals(View.VISIBLE, moreApps().findViewById<View>(R.id.llayout_no_data).visibility)
+    }
+}
