@@ -1,5 +1,9 @@
 package com.raldera.jcbfunnymemes
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -24,13 +28,24 @@ class MoreAppsTest {
     private fun moreApps() = Robolectric.buildActivity(MoreAppsActivity::class.java).setup().get()
 
     @Test
-    fun listsTheOtherAppsAndATapOpensTheMarketAndUpCloses() {
+    fun listsTheOtherAppsAndATapOpensTheMarketOrTheLinkAndUpCloses() {
         val activity = moreApps()
         val list = activity.findViewById<RecyclerView>(R.id.rv_more_apps)
         waitFor { list.adapter?.itemCount == 2 && list.childCount > 0 }
         assertEquals("Cricket Live", list.getChildAt(0).findViewById<TextView>(R.id.txtPrimary).text)
         list.getChildAt(0).performClick()
         assertEquals("market://details?id=com.raldera.cricketlive", nextStarted().dataString)
+
+        // With no market app, the link itself opens.
+        val link = "https://play.google.com/store/apps/details?id=com.raldera.cricketlive"
+        val browser = ResolveInfo()
+        browser.activityInfo = ActivityInfo()
+        browser.activityInfo.packageName = "browser"
+        browser.activityInfo.name = "Browser"
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser)
+        shadowOf(activity.application).checkActivities(true)
+        list.getChildAt(0).performClick()
+        assertEquals(link, nextStarted().dataString)
         shadowOf(activity).clickMenuItem(android.R.id.home)
         assertTrue(activity.isFinishing)
     }

@@ -80,14 +80,19 @@ class SaveAndShareTest {
     }
 
     @Test
-    fun savedTabListsTheFilesSortedInThreeColumnsAndOpensTheShareScreen() {
+    fun savedTabListsTheFilesSortedInThreeColumnsOpensTheShareScreenAndRefreshesOnResume() {
         savedMeme("b.png")
         val first = savedMeme("a.png")
-        val grid = launchMain().openTab(R.id.action_bottom_saved).findViewById<RecyclerView>(R.id.rv_album)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val grid = main.get().openTab(R.id.action_bottom_saved).findViewById<RecyclerView>(R.id.rv_album)
         waitFor { grid.childCount == 2 }
         assertEquals(3, (grid.layoutManager as GridLayoutManager).spanCount)
         grid.getChildAt(0).performClick()
         assertEquals(Uri.fromFile(first).toString(), nextStarted().getStringExtra("ARG_IMAGE_URI"))
+
+        first.delete()
+        main.pause().resume()
+        assertEquals(1, grid.adapter!!.itemCount)
     }
 
     @Test
@@ -97,9 +102,10 @@ class SaveAndShareTest {
     }
 
     @Test
-    fun shareButtonsSendTheImageAndDeleteRemovesItAndCloses() {
+    fun shareButtonsSendTheImageOrSayTheAppIsMissingAndDeleteRemovesItAndCloses() {
         val file = savedMeme("a.png")
         val screen = share(file)
+        waitFor { screen.findViewById<ImageView>(R.id.imgImage).drawable != null }
         val buttons = mapOf(R.id.imgMore to null, R.id.imgWhatsapp to "com.whatsapp",
             R.id.imgInsta to "com.instagram.android", R.id.imgFacebook to "com.facebook.katana")
         for ((button, app) in buttons) {
@@ -109,6 +115,10 @@ class SaveAndShareTest {
             assertEquals(app, sent.`package`)
             assertEquals(Uri.fromFile(file), sent.getParcelableExtra(Intent.EXTRA_STREAM))
         }
+        shadowOf(screen.application).checkActivities(true)
+        screen.findViewById<View>(R.id.imgWhatsapp).performClick()
+        assertEquals("The app is not installed", ShadowToast.getTextOfLatestToast())
+
         shadowOf(screen).clickMenuItem(R.id.action_delete)
         assertFalse(file.exists())
         assertTrue(screen.isFinishing)
