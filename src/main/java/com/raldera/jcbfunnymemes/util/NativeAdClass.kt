@@ -24,7 +24,7 @@ class NativeAdClass {
      */
     fun showNativeAd(activity: Activity, context: Context, size: String) {
         if (PreferenceHelper.defaultPrefs(context).getBoolean(Constants.PRODUCT_AD_FREE, false)) return
-        val container = activity.findViewById<ViewGroup>(R.id.native_ad_container) ?: return
+        val container = activity.findViewById<ViewGroup>(R.id.native_ad_container)
         AdLoader.Builder(context, context.getString(R.string.native_ad_unit_id))
             .forUnifiedNativeAd { ad ->
                 val headline = TextView(activity)
