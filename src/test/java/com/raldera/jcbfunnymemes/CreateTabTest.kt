@@ -53,6 +53,11 @@ class CreateTabTest {
         val pick = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
 
+        // A file that is no picture is passed over.
+        val text = File(activity.cacheDir, "note.txt")
+        text.writeText("no picture")
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(text)))
+
         val photo = File(activity.cacheDir, "photo.jpg")
         photo.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val exif = ExifInterface(photo.path)

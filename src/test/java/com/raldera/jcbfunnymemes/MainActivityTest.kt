@@ -63,11 +63,20 @@ class MainActivityTest {
     }
 
     @Test
-    fun serverErrorShowsNetworkToast() {
+    fun serverErrorShowsNetworkToastAndAnAnswerWithoutListShowsNone() {
         val server = TestSupport.answering(500, "")
         val activity = launchMain()
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.error_network_list) }
         server.stop(0)
+
+        val noList = TestSupport.answering(200, "{}")
+        val main = launchMain()
+        for ((tab, id) in listOf(R.id.action_bottom_trending to R.id.rv_trending, R.id.action_bottom_create to R.id.rv_jcb)) {
+            val list = main.openTab(tab).findViewById<RecyclerView>(id)
+            waitFor { list.adapter != null }
+            assertEquals(0, list.adapter!!.itemCount)
+        }
+        noList.stop(0)
     }
 
     @Test

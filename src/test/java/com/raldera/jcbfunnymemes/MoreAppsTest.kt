@@ -51,11 +51,17 @@ class MoreAppsTest {
     }
 
     @Test
-    fun anEmptyListOrNoNetworkShowsTheNoDataView() {
+    fun anEmptyListOrNoNetworkShowsTheNoDataViewAndNoListShowsNone() {
         val server = TestSupport.answering(200, "{\"data\":[]}")
         val empty = moreApps().findViewById<View>(R.id.llayout_no_data)
         waitFor { empty.visibility == View.VISIBLE }
         server.stop(0)
+
+        val noList = TestSupport.answering(200, "{}")
+        val list = moreApps().findViewById<RecyclerView>(R.id.rv_more_apps)
+        waitFor { list.adapter != null }
+        assertEquals(0, list.adapter!!.itemCount)
+        noList.stop(0)
 
         TestSupport.offline()
         assertEquals(View.VISIBLE, moreApps().findViewById<View>(R.id.llayout_no_data).visibility)

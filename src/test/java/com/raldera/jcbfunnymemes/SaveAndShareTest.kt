@@ -93,12 +93,23 @@ class SaveAndShareTest {
         first.delete()
         main.pause().resume()
         assertEquals(1, grid.adapter!!.itemCount)
+
+        // Once the last file is gone, the grid lists nothing.
+        File(folder, "b.png").delete()
+        main.pause().resume()
+        assertEquals(0, grid.adapter?.itemCount ?: 0)
     }
 
     @Test
-    fun savedTabWithoutFilesShowsItsText() {
-        val activity = launchMain().openTab(R.id.action_bottom_saved)
+    fun savedTabWithoutFilesShowsItsTextAndListsFilesSavedLater() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main.get().openTab(R.id.action_bottom_saved)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.no_data_saved).visibility)
+
+        savedMeme("a.png")
+        main.pause().resume()
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rv_album).adapter?.itemCount)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.no_data_saved).visibility)
     }
 
     @Test

@@ -11,8 +11,7 @@ import com.raldera.jcbfunnymemes.bottombar.model.JcbItem
 import com.squareup.picasso.Picasso
 
 /**
- * Grid of uploaded JcbItem images. The list must be non-null whenever the view asks for its size,
- * or getItemCount throws.
+ * Grid of uploaded JcbItem images. A null list shows no items.
  */
 class JCBListAdapter(val list: List<JcbItem?>?, val context: Context, val listner: OnItemClickListener
 ) : RecyclerView.Adapter<JCBListAdapter.ItemHolder>() {
@@ -24,7 +23,7 @@ class JCBListAdapter(val list: List<JcbItem?>?, val context: Context, val listne
         return ItemHolder(v)
     }
 
-    override fun getItemCount(): Int = list!!.size
+    override fun getItemCount(): Int = list?.size ?: 0
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         holder.bind(list?.get(position), listner)

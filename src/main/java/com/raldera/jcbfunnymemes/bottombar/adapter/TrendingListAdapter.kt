@@ -12,8 +12,7 @@ import com.raldera.jcbfunnymemes.bottombar.model.JcbItem
 import com.squareup.picasso.Picasso
 
 /**
- * Feed of uploaded items showing status text above a large image. The list must be non-null when
- * sized, or getItemCount throws.
+ * Feed of uploaded items showing status text above a large image. A null list shows no items.
  */
 class TrendingListAdapter(
     val list: List<JcbItem>?,
@@ -28,7 +27,7 @@ class TrendingListAdapter(
         return ItemHolder(v)
     }
 
-    override fun getItemCount(): Int = list!!.size
+    override fun getItemCount(): Int = list?.size ?: 0
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         holder.bind(list?.get(position), listner)

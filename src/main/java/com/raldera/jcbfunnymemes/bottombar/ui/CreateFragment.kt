@@ -140,7 +140,7 @@ class CreateFragment : Fragment() {
 
                 val options = BitmapFactory.Options()
                 options.inSampleSize = 2
-                val bitmap = BitmapFactory.decodeFile(firstImage.path, options)
+                val bitmap = BitmapFactory.decodeFile(firstImage.path, options) ?: return
                 val filepath = firstImage.path
                 val imgBitmap = getResizedBitmap(
                     filepath!!,

@@ -38,6 +38,7 @@ class SavedFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_saved, container, false)
         no_data_saved =  view.findViewById(R.id.no_data_saved)
+        rv_album = view.findViewById<RecyclerView>(R.id.rv_album)
         list = fetchImages()
         try {
 
@@ -45,7 +46,6 @@ class SavedFragment : Fragment() {
             no_data_saved?.visibility=View.VISIBLE
         }
         else{
-            rv_album = view.findViewById<RecyclerView>(R.id.rv_album)
             list.sort()
             initRecyclerView(list)
             no_data_saved?.visibility=View.GONE
@@ -96,6 +96,7 @@ class SavedFragment : Fragment() {
         try {
 
             if (list.size == 0){
+                rv_album?.adapter = null
                 no_data_saved?.visibility=View.VISIBLE
             }
             else{

@@ -19,8 +19,8 @@ class MoreAppListAdapter(val list: List<DataItem>?, var context: Context,val lis
     }
 
     override fun getItemCount(): Int {
-        // A null list throws here rather than showing an empty list.
-        return list!!.size
+        // A null list shows an empty list.
+        return list?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
