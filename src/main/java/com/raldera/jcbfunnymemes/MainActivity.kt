@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import com.google.android.gms.ads.MobileAds
 import com.raldera.jcbfunnymemes.bottombar.ui.CreateFragment
 import com.raldera.jcbfunnymemes.bottombar.ui.SavedFragment
@@ -37,19 +36,19 @@ class MainActivity : AppCompatActivity() {
                 CreateFragment.newInstance()
                 // The trailing number is the only argument that differs between tabs: 1 create, 2
                 // trending, 3 saved.
-                InterAdClass.instance!!.AdShow(this@MainActivity, applicationContext, Constants.BOTTOM_TAB_CHANGE, null, 1)
+                InterAdClass.getInstance().AdShow(this@MainActivity, applicationContext, Constants.BOTTOM_TAB_CHANGE, null, 1)
                 return@OnNavigationItemSelectedListener true
             }
             R.id.action_bottom_trending -> {
                 toolbar?.title = "JCB Memes"
                 TrendingFragment.newInstance()
-                InterAdClass.instance!!.AdShow(this@MainActivity, applicationContext, Constants.BOTTOM_TAB_CHANGE, null, 2)
+                InterAdClass.getInstance().AdShow(this@MainActivity, applicationContext, Constants.BOTTOM_TAB_CHANGE, null, 2)
                 return@OnNavigationItemSelectedListener true
             }
             R.id.action_bottom_saved -> {
                 toolbar?.title = "Saved Memes"
                 SavedFragment.newInstance()
-                InterAdClass.instance!!.AdShow(this@MainActivity, applicationContext, Constants.BOTTOM_TAB_CHANGE, null, 3)
+                InterAdClass.getInstance().AdShow(this@MainActivity, applicationContext, Constants.BOTTOM_TAB_CHANGE, null, 3)
 
                 return@OnNavigationItemSelectedListener true
             }
@@ -61,17 +60,16 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        val mainActivity = this@MainActivity
 
         mBillingManager = BillingManager(this)
         // Every launch writes false for the ad-free flag, before any ad below is requested.
         PreferenceHelper.set(PreferenceHelper.defaultPrefs(this@MainActivity),Constants.PRODUCT_AD_FREE,false)
-       NativeAdClass.instance!!.showNativeAd(mainActivity, this.applicationContext, "small")
-        InterAdClass.instance!!.createAd(this@MainActivity.applicationContext)
+        NativeAdClass.getInstance().showNativeAd(this, applicationContext, "small")
+        InterAdClass.getInstance().createAd(this@MainActivity.applicationContext)
 
         MobileAds.initialize(this@MainActivity, resources.getString(R.string.admob_app_id))
 
-        val navigation = findViewById<View>(R.id.bottomNavigationView) as BottomNavigationView
+        val navigation = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
         // Setting the selection here runs before toolbar is assigned, so the listener's
         // toolbar?.title does nothing. The title is set again below.
@@ -132,23 +130,23 @@ class MainActivity : AppCompatActivity() {
                 true
             }
             R.id.action_about -> {
-                InterAdClass.instance!!.AdShow(null, this, Constants.ACTION_ABOUT_US)
+                InterAdClass.getInstance().AdShow(null, this, Constants.ACTION_ABOUT_US)
                 true
             }
             R.id.action_rate -> {
-                InterAdClass.instance!!.AdShow(null, this, Constants.ACTION_RATE_US)
+                InterAdClass.getInstance().AdShow(null, this, Constants.ACTION_RATE_US)
                 true
             }
             R.id.action_contact -> {
-                InterAdClass.instance!!.AdShow(null, this, Constants.ACTION_CONTACT_US)
+                InterAdClass.getInstance().AdShow(null, this, Constants.ACTION_CONTACT_US)
                 true
             }
             R.id.action_more -> {
-                InterAdClass.instance!!.AdShow(null, this, Constants.ACTION_MOREAPP)
+                InterAdClass.getInstance().AdShow(null, this, Constants.ACTION_MOREAPP)
                 true
             }
             R.id.action_share -> {
-                InterAdClass.instance!!.AdShow(null, this, Constants.ACTION_SHARE_APP)
+                InterAdClass.getInstance().AdShow(null, this, Constants.ACTION_SHARE_APP)
                 true
             }
             else -> super.onOptionsItemSelected(item)

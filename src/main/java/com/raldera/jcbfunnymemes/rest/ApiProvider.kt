@@ -10,11 +10,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class ApiProvider {
 
     companion object {
-        private var BASEURL = "http://memes-api.example/"
-
-        init {
-            BASEURL = "http://memes-api.example/"
-        }
+        private const val BASEURL = "http://memes-api.example/"
 
         private fun makeOkHttpClient(): OkHttpClient {
             return OkHttpClient.Builder()

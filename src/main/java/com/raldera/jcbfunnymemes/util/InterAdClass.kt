@@ -28,10 +28,9 @@ import java.io.File
 class InterAdClass {
 
     companion object {
-        @JvmField
-        val instance: InterAdClass? = InterAdClass()
+        private val instance = InterAdClass()
 
-        fun getInstance(): InterAdClass = instance!!
+        fun getInstance(): InterAdClass = instance
 
         const val UPLOADS = "http://images.example/jcb_admin/uploads/"
         const val STORE = "https://play.google.com/store/apps/details?id="

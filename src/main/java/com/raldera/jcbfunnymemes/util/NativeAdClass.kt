@@ -12,10 +12,9 @@ import com.raldera.jcbfunnymemes.R
 class NativeAdClass {
 
     companion object {
-        @JvmField
-        val instance: NativeAdClass? = NativeAdClass()
+        private val instance = NativeAdClass()
 
-        fun getInstance(): NativeAdClass = instance!!
+        fun getInstance(): NativeAdClass = instance
     }
 
     /**
