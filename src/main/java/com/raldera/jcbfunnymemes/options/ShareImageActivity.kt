@@ -97,7 +97,7 @@ class ShareImageActivity : AppCompatActivity(), View.OnClickListener {
         try {
             // A null imageUri makes File throw; the catch shows the retry toast. If the file does
             // not exist, nothing is shown.
-            var  fdelete:File= File(imageUri?.getPath())
+            var  fdelete:File= File(imageUri?.path)
             if (fdelete.exists()) {
                 if (fdelete.delete()) {
                     Toast.makeText(this, "Image Deleted", Toast.LENGTH_SHORT).show()

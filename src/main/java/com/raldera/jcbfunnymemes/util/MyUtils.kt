@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 object MyUtils {
 
     /** Whether a network is connected; null when the system has no connectivity service. */
-    fun getConnectivityStatusString(context: Context): Boolean? {
+    fun getConnectivityStatus(context: Context): Boolean? {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return null
         return manager.activeNetworkInfo?.isConnected == true
     }

@@ -60,13 +60,13 @@ class CreateFragment : Fragment() {
 
         InterAdClass.getInstance().createAd(activity!!)
 
-        val fabEdit = view.findViewById(R.id.btn_image_edit) as FloatingActionButton
+        val fabEdit = view.findViewById<FloatingActionButton>(R.id.btn_image_edit)
         fabEdit.setOnClickListener {
             InterAdClass.getInstance()
                 .AdShow(activity, activity!!, Constants.REQUEST_INTENT_IMAGE_PICKER)
         }
 
-        if (MyUtils.getConnectivityStatusString(activity!!)!!) {
+        if (MyUtils.getConnectivityStatus(activity!!)!!) {
             callService()
         } else {
             llayout_no_data?.visibility = View.VISIBLE
@@ -89,7 +89,7 @@ class CreateFragment : Fragment() {
 
     fun callService() {
         // Show Progress
-        progressBar1?.visibility = android.view.View.VISIBLE
+        progressBar1?.visibility = View.VISIBLE
 
 
         val service = ApiProvider.makeRetrofitService()
@@ -103,11 +103,7 @@ class CreateFragment : Fragment() {
                 withContext(Dispatchers.Main) {
                     if (response.isSuccessful) {
 
-                        val callResponse = response.body()
-
-                        val jsons = callResponse?.jcb
-
-                        initRecyclerView(jsons)
+                        initRecyclerView(response.body()?.jcb)
 
                     } else {
                         Toast.makeText(
@@ -116,13 +112,13 @@ class CreateFragment : Fragment() {
                         ).show() //set error message
                     }
                     // Hide Progress
-                    progressBar1?.visibility = android.view.View.GONE
+                    progressBar1?.visibility = View.GONE
                 }
 
             } catch (ex: Exception) {
                 Log.e("REQUEST", "Exception " + ex.message)
                 Handler(Looper.getMainLooper()).post {
-                    progressBar1?.visibility = android.view.View.GONE
+                    progressBar1?.visibility = View.GONE
                 }
             }
 

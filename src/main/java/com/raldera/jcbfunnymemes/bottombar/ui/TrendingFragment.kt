@@ -16,7 +16,6 @@ import android.widget.Toast
 
 import com.raldera.jcbfunnymemes.R
 import com.raldera.jcbfunnymemes.bottombar.adapter.TrendingListAdapter
-import com.raldera.jcbfunnymemes.bottombar.model.JCBImgModel
 import com.raldera.jcbfunnymemes.bottombar.model.JcbItem
 import com.raldera.jcbfunnymemes.rest.ApiProvider
 import com.raldera.jcbfunnymemes.util.Constants
@@ -49,7 +48,7 @@ class TrendingFragment : Fragment() {
         llayout_no_data  = view.findViewById(R.id.llayout_no_data)
         progressBar1 = view.findViewById(R.id.progressBar1)
         InterAdClass.getInstance().createAd(activity!!)
-        val haveInternetConnection = MyUtils.getConnectivityStatusString(activity!!)
+        val haveInternetConnection = MyUtils.getConnectivityStatus(activity!!)
         if (haveInternetConnection!!) {
             callService()
         } else {
@@ -63,19 +62,17 @@ class TrendingFragment : Fragment() {
         val apiService = ApiProvider.makeRetrofitService()
         progressBar1?.visibility=View.VISIBLE
         CoroutineScope(Dispatchers.IO).launch {
-            val responseBody = apiService.getTrendingList()
+            val call = apiService.getTrendingList()
             try {
-                val getChapterResponseResponse = responseBody.await()
+                val response = call.await()
                 withContext(Dispatchers.Main) {
-                    when (getChapterResponseResponse.isSuccessful) {
+                    when (response.isSuccessful) {
                         true -> {
 
                             // Perform action on success
                             val rv_trending = view!!.findViewById<RecyclerView>(R.id.rv_trending)
                             rv_trending.visibility = View.VISIBLE
-                            val data = getChapterResponseResponse.body() as JCBImgModel?
-                            val list = data?.jcb
-                            initRecyclerView(list)
+                            initRecyclerView(response.body()?.jcb)
 
                         }
                         else -> {

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import com.raldera.jcbfunnymemes.R
 import com.raldera.jcbfunnymemes.options.more.moremodel.DataItem
-import com.raldera.jcbfunnymemes.options.more.moremodel.MoreAppsModel
 import com.raldera.jcbfunnymemes.rest.ApiProvider
 import com.raldera.jcbfunnymemes.util.MyUtils
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +37,7 @@ class MoreAppsActivity : AppCompatActivity() {
         supportActionBar!!.setTitle(getString(R.string.more_title))
 
         // With no connection the request is skipped and only the no-data view is shown.
-        if(MyUtils.getConnectivityStatusString(applicationContext)!!) {
+        if(MyUtils.getConnectivityStatus(applicationContext)!!) {
             callService()
         } else {
             findViewById<LinearLayout>(R.id.llayout_no_data)?.visibility = View.VISIBLE
@@ -65,9 +64,7 @@ class MoreAppsActivity : AppCompatActivity() {
 
                     if (response.isSuccessful) {
 
-                        val model = response.body() as MoreAppsModel?
-
-                        initRecyclerView(model?.data)
+                        initRecyclerView(response.body()?.data)
 
                     } else {
 
